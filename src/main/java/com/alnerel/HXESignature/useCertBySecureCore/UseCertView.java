@@ -1,0 +1,13 @@
+package com.alnerel.HXESignature.useCertBySecureCore;
+
+public interface UseCertView {
+    void useSecureCoreByType();
+
+    void showVerificationPin();
+
+    void resultTip(String tip);
+
+    void resultTip(int typeTipStr);
+
+    void netWorkResponseRes(String tip);
+}
