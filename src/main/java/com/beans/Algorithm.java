@@ -192,6 +192,8 @@ public enum Algorithm
                 return SGD_SM2_3;
             case 0x1:
                 return SGD_SM3;
+            case 0x20201:
+                return SGD_SM3_SM3;
             default:
                 return  Unknown;
         }

@@ -26,6 +26,11 @@ public class MoreBaseUrlInterceoter implements Interceptor {
             } else if ("signVerify".equals(headerValue)) {
                 newBaseUrl = HttpUrl.parse("https://verify-host.example");
             }
+            // 设置 backend.url 时所有请求都发往该服务器（本机的后台替身）
+            String backendUrl = System.getProperty("backend.url");
+            if (backendUrl != null) {
+                newBaseUrl = HttpUrl.parse(backendUrl);
+            }
             HttpUrl newFullUrl = oldHttpUrl
                     .newBuilder()
                     .scheme(newBaseUrl.scheme())

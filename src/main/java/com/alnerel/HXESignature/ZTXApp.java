@@ -56,12 +56,12 @@ public class ZTXApp extends Application {
         //是否调试模式
         if (Debug.isDebuggerConnected()) {
             System.out.println("OPEN_LOG = true");
-            LogUtil.OPEN_LOG = false;
-            LogUtil.DEBUG = false;
-        } else {
-            System.out.println("OPEN_LOG = false");
             LogUtil.OPEN_LOG = true;
             LogUtil.DEBUG = true;
+        } else {
+            System.out.println("OPEN_LOG = false");
+            LogUtil.OPEN_LOG = false;
+            LogUtil.DEBUG = false;
         }
         // Static field assigned only here, so it is null before Application.onCreate finishes.
         secureCoreUtil=SecureCoreUtil.getInstanceSecureCoreUtil();

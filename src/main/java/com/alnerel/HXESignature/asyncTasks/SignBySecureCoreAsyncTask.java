@@ -2,7 +2,7 @@ package com.alnerel.HXESignature.asyncTasks;
 
 import android.os.AsyncTask;
 
-import com.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 import com.securecore.SecureCoreUtil;
 
 import org.apache.cxf.common.util.StringUtils;
@@ -34,9 +34,9 @@ public class SignBySecureCoreAsyncTask extends AsyncTask<String, Void,String> {
        String digestValue2=null;
        String srcData1=null;
        String srcData2=null;
-       // srcData2 is read only when more than two arguments are passed. With one or two arguments
-       // only the first is signed.
-       if (strings.length>2){
+       // srcData2 is read when a second argument is passed. With one argument only the first is
+       // signed.
+       if (strings.length>1){
            srcData1 = strings[0];
            srcData2 = strings[1];
        }else {

@@ -178,7 +178,6 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
         String[] idSplit = signedValue.split("&&");
         hashSigndata = idSplit[0];
         toBeSigndata = idSplit[1];
-        toBeSigndata = signedValue;
         useCertPresenter.verifyIdentity(serialNumber);
     }
 
