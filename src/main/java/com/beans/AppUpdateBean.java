@@ -34,6 +34,9 @@ public class AppUpdateBean implements Parcelable {
     public String success;
     public String msg;
 
+    public AppUpdateBean() {
+    }
+
     /**
      * The reads must follow the exact order of writeToParcel. Swapping two lines in either method
      * silently moves values into the wrong fields.

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSONObject;
+import com.api.ResponseDataApi;
 import com.lantelix.AppUpdateActivity;
 import com.beans.AppUpdateBean;
 import com.beans.BaseCertInfoBean;
@@ -114,7 +115,7 @@ public class FacePlugin extends CordovaPlugin {
                                 mPluginPresenter.addAlia(accountId);
                                 mPluginPresenter.setAlia(accountId);
                             }
-                            converter(result);
+                            ResponseDataApi.resultData(result, callbackContext);
                         }
 
                         @Override
@@ -165,7 +166,7 @@ public class FacePlugin extends CordovaPlugin {
                     certInfoBean.setRslt(upLoadBean.getRslt());
                     certInfoBean.setErrormsg(upLoadBean.getErrormsg());
                     String certBeanString = JSONObject.toJSONString(certInfoBean);
-                    converter(certBeanString);
+                    ResponseDataApi.resultData(certBeanString, callbackContext);
                 }
 
                 @Override
@@ -223,7 +224,7 @@ public class FacePlugin extends CordovaPlugin {
                     JSONObject data = jsonObject.getJSONObject("data");
                     String svrdateEnd = data.getString("svrdateEnd");
                     mPluginPresenter.setSerDateEnd(svrdateEnd);
-                    converter(result);
+                    ResponseDataApi.resultData(result, callbackContext);
                 }
 
                 @Override
@@ -263,7 +264,7 @@ public class FacePlugin extends CordovaPlugin {
         PluginPresenter.sentParams(call, new IResCallBack() {
             @Override
             public void success(String result) {
-                converter(result);
+                ResponseDataApi.resultData(result, callbackContext);
             }
 
             @Override

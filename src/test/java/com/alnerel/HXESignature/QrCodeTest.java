@@ -1,0 +1,122 @@
+package com.alnerel.HXESignature;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnerel.HXESignature.useCertBySecureCore.UseCertBySecureCoreActivity;
+import com.alnerel.HXESignature.usecert.UseCertActivity;
+import com.google.zxing.activity.CaptureActivity;
+
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+public class QrCodeTest extends AppTestBase {
+
+    private static String qr(String type) throws Exception {
+        String reqData = "{\"hashData\":\"" + Hex.toHexString("摘要".getBytes()) + "\",\"toBeSign\":\""
+                + Hex.toHexString("合同原文".getBytes()) + "\"}";
+        return post("/stub/qrcode", "type", type, "reqData", reqData).getString("qrcode");
+    }
+
+    /** Opens a QR screen, enters the PIN when it asks for one, and returns the answer it shows. */
+    private static String use(Class<? extends Activity> screen, String qrText, String pin) throws Exception {
+        Intent intent = new Intent(ZTXApp.getAppContext(), screen).putExtra("scanResult", qrText);
+        final Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        final EditText pinText = activity.findViewById(R.id.check_cert_pwd);
+        final TextView answer = activity.findViewById(R.id.tv_error_tip);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pinText.getVisibility() == View.VISIBLE || answer.length() > 0;
+            }
+        });
+        if (pin != null && answer.length() == 0) {
+            pinText.setText(pin);
+            activity.findViewById(R.id.checkpwd_btn).performClick();
+        }
+        if (pin != null && !pin.equals(ZTXApp.getAppContext().PIN)) {
+            return null;
+        }
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.length() > 0;
+            }
+        });
+        return answer.getText().toString();
+    }
+
+    @Test
+    public void navToScanViewOpensTheScannerAndItsResultTheCertScreen() throws Exception {
+        final MainActivity main = startMain();
+        plugin(main, "FacePlugin").execute("navToScanView", "[\"112233\"]", new Result());
+        assertEquals("112233", ZTXApp.getAppContext().PIN);
+        final ShadowActivity shadow = shadowOf(main);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ((EditText) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)
+                .findFocus()).setText("{\"uuid\": \"u1\", \"type\": \"login\"}");
+        ((android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0))
+                .getChildAt(1).performClick();
+        shadow.receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(UseCertBySecureCoreActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("{\"uuid\":\"u1\",\"type\":\"login\"}", started.getStringExtra("scanResult"));
+    }
+
+    @Test
+    public void unreadableOrUuidLessCodesGiveTheirToasts() throws Exception {
+        MainActivity main = startMain();
+        main.onActivityResult(1, 161, new Intent().putExtra("qr_scan_result", "not a QR"));
+        assertEquals("二维码无法识别！", ShadowToast.getTextOfLatestToast());
+        main.onActivityResult(1, 161, new Intent().putExtra("qr_scan_result", "{\"type\":\"login\"}"));
+        assertEquals("二维码识别失败，请重新扫描！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void secureCoreScreenLogsInSignsAndDecryptsWithThePin() throws Exception {
+        downloadCert(startMain());
+        assertEquals("登录成功", use(UseCertBySecureCoreActivity.class, qr("login"), "123456"));
+        assertEquals("签名成功", use(UseCertBySecureCoreActivity.class, qr("sign"), null));
+        assertEquals("解密成功", use(UseCertBySecureCoreActivity.class, qr("mutildec"), null));
+    }
+
+    @Test
+    public void secureCoreScreenRefusesAWrongPin() throws Exception {
+        downloadCert(startMain());
+        use(UseCertBySecureCoreActivity.class, qr("sign"), "000000");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("证书密码错误！", shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void useCertScreenLogsInSignsAndDecryptsThroughItsPresenter() throws Exception {
+        downloadCert(startMain());
+        assertEquals("登录成功", use(UseCertActivity.class, qr("login"), "123456"));
+        assertEquals("签名成功", use(UseCertActivity.class, qr("sign"), null));
+        assertEquals("解密成功", use(UseCertActivity.class, qr("mutildec"), null));
+    }
+}
