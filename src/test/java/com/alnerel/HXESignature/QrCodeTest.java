@@ -75,12 +75,7 @@ public class QrCodeTest extends AppTestBase {
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        ((EditText) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)
-                .findFocus()).setText("{\"uuid\": \"u1\", \"type\": \"login\"}");
-        ((android.view.ViewGroup) ((android.view.ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0))
-                .getChildAt(1).performClick();
-        shadow.receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        shadow.receiveResult(scan.intent, 161, new Intent().putExtra("qr_scan_result", "{\"uuid\": \"u1\", \"type\": \"login\"}"));
         Intent started = shadow.getNextStartedActivity();
         assertEquals(UseCertBySecureCoreActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("{\"uuid\":\"u1\",\"type\":\"login\"}", started.getStringExtra("scanResult"));

@@ -15,6 +15,7 @@ import com.network.ApiUtils;
 import com.network.Network;
 import com.network.callback.IResCallBack;
 import com.securecore.SecureCoreUtil;
+import com.utils.ConstantUtil;
 import com.utils.PluginPresenter;
 import com.utils.TimeUtils;
 import com.utils.certutil.ParseCertificateUtils;
@@ -23,11 +24,6 @@ import com.utils.certutil.ParseCertificateUtils;
  * 扫码使用证书：按二维码的 type 登录、签名或解密，并把结果提交给服务器
  */
 public class Persenter {
-    /**
-     * 同一证书在该时间内（yyyyMMddHHmm 之差，即分钟）再次使用时免输 PIN
-     */
-    public static final int PIN_FREE_TIME = 5;
-
     private UseCertView mView;
     private SecureCoreUtil mSecureCore = SecureCoreUtil.getInstanceSecureCoreUtil();
     private SharedPreferenceTool mTimeSp = new SharedPreferenceTool(ZTXApp.getAppContext(), "time_sp");
@@ -51,7 +47,7 @@ public class Persenter {
                 mSignCert = certRes;
                 mSerialNumber = ParseCertificateUtils.certParseByBase64Str(certRes).getSerialNumber();
                 if (mSerialNumber.equals(mTimeSp.getString("serialNumber"))
-                        && !TimeUtils.isOvertime(PIN_FREE_TIME, mTimeSp.getLong("lastTime"))) {
+                        && !TimeUtils.isOvertime(ConstantUtil.PIN_FREE_TIME, mTimeSp.getLong("lastTime"))) {
                     mView.useSecureCoreByType();
                 } else {
                     mView.showVerificationPin();

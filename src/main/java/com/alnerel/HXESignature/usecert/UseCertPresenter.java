@@ -17,6 +17,7 @@ import com.network.ApiUtils;
 import com.network.Network;
 import com.network.callback.IResCallBack;
 import com.securecore.SecureCoreUtil;
+import com.utils.ConstantUtil;
 import com.utils.PluginPresenter;
 import com.utils.TimeUtils;
 
@@ -27,11 +28,6 @@ import java.util.List;
  * UseCertActivity 的证书操作：登录、签名、解密，验证身份后提交结果
  */
 public class UseCertPresenter implements ISecurecore {
-    /**
-     * 同一证书在该时间内（yyyyMMddHHmm 之差，即分钟）再次使用时免输 PIN
-     */
-    public static final int PIN_FREE_TIME = 5;
-
     private IUseCertView mView;
     private SharedPreferenceTool mSharedPreferenceTool;
     private SecureCoreUtil mSecureCore = SecureCoreUtil.getInstanceSecureCoreUtil();
@@ -123,11 +119,11 @@ public class UseCertPresenter implements ISecurecore {
     }
 
     /**
-     * 同一证书在 PIN_FREE_TIME 内使用过则直接提交，否则要求输入 PIN
+     * 同一证书在 ConstantUtil.PIN_FREE_TIME 内使用过则直接提交，否则要求输入 PIN
      */
     public void verifyIdentity(String serialNumber) {
         boolean sameCert = serialNumber != null && serialNumber.equals(mSharedPreferenceTool.getString("serialNumber"));
-        mView.viewVisible(!sameCert || TimeUtils.isOvertime(PIN_FREE_TIME, mSharedPreferenceTool.getLong("lastTime")));
+        mView.viewVisible(!sameCert || TimeUtils.isOvertime(ConstantUtil.PIN_FREE_TIME, mSharedPreferenceTool.getLong("lastTime")));
     }
 
     public void sentQrScanData(String uuid, String hashSigndata, String toBeSigndata, String signCert,
