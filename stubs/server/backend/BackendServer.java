@@ -154,8 +154,7 @@ public class BackendServer {
                     return fail("缺少参数：" + field);
                 }
             }
-            if (Arrays.asList(required).contains("accountId") && !path.equals("/stub/record")
-                    && !accounts.containsKey(request.getString("accountId"))) {
+            if (Arrays.asList(required).contains("accountId") && !accounts.containsKey(request.getString("accountId"))) {
                 return fail("账户不存在");
             }
             return handler.apply(request);

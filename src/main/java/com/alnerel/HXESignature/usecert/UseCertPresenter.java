@@ -122,7 +122,7 @@ public class UseCertPresenter implements ISecurecore {
      * 同一证书在 ConstantUtil.PIN_FREE_TIME 内使用过则直接提交，否则要求输入 PIN
      */
     public void verifyIdentity(String serialNumber) {
-        boolean sameCert = serialNumber != null && serialNumber.equals(mSharedPreferenceTool.getString("serialNumber"));
+        boolean sameCert = serialNumber.equals(mSharedPreferenceTool.getString("serialNumber"));
         mView.viewVisible(!sameCert || TimeUtils.isOvertime(ConstantUtil.PIN_FREE_TIME, mSharedPreferenceTool.getLong("lastTime")));
     }
 
