@@ -117,6 +117,14 @@ public class BackendServer {
             return success();
         }, "accountId", "kind");
         route("/V3/cloud/new/ZTXV3", this::issueCert, "mark", "uniqueIdType", "uniqueId", "name", "publicKey");
+        // The cert server answers a refusal in the form of its certificate answer: success false, msg the reason.
+        Function<JSONObject, JSONObject> certServer = paths.get("/V3/cloud/new/ZTXV3");
+        paths.put("/V3/cloud/new/ZTXV3", r -> {
+            JSONObject answer = certServer.apply(r);
+            return answer.containsKey("rslt")
+                    ? new JSONObject(true).fluentPut("success", false).fluentPut("msg", answer.getString("errormsg"))
+                    : answer;
+        });
         route("/api/cert/signatureverify", r -> verify(r.getString("signCert"), data(r.getString("oriData"),
                 r.getString("oriDataType")), r.getString("signValue")) ? success() : fail("验签失败"),
                 "signCert", "oriData", "signValue", "oriDataType");

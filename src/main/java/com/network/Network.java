@@ -1,9 +1,13 @@
 package com.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.network.runexception.FastJsonResponseBodyConverter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -25,6 +29,15 @@ public class Network {
             serviceApi = new Retrofit.Builder()
                     .baseUrl("http://localhost/")
                     .client(client)
+                    // 回调在主线程执行
+                    .callbackExecutor(new Executor() {
+                        private final Handler handler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            handler.post(command);
+                        }
+                    })
                     .addConverterFactory(new Converter.Factory() {
                         @Override
                         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {

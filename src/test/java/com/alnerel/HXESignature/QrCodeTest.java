@@ -2,11 +2,13 @@ package com.alnerel.HXESignature;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 public class QrCodeTest extends AppTestBase {
@@ -32,8 +37,17 @@ public class QrCodeTest extends AppTestBase {
         return post("/stub/qrcode", "type", type, "reqData", reqData).getString("qrcode");
     }
 
-    /** Opens a QR screen, enters the PIN when it asks for one, and returns the answer it shows. */
+    /** The answer a QR screen shows: its text, or else its latest toast. */
+    private static String shown(TextView answer) {
+        return answer.length() > 0 ? answer.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Opens a QR screen, enters the PIN when it asks for one, and returns the answer it shows, once the screen
+     * has closed itself after it.
+     */
     private static String use(Class<? extends Activity> screen, String qrText, String pin) throws Exception {
+        ShadowToast.reset();
         Intent intent = new Intent(ZTXApp.getAppContext(), screen).putExtra("scanResult", qrText);
         final Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         final EditText pinText = activity.findViewById(R.id.check_cert_pwd);
@@ -41,10 +55,10 @@ public class QrCodeTest extends AppTestBase {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pinText.getVisibility() == View.VISIBLE || answer.length() > 0;
+                return pinText.getVisibility() == View.VISIBLE || shown(answer) != null;
             }
         });
-        if (pin != null && answer.length() == 0) {
+        if (pin != null && shown(answer) == null) {
             pinText.setText(pin);
             activity.findViewById(R.id.checkpwd_btn).performClick();
         }
@@ -54,10 +68,12 @@ public class QrCodeTest extends AppTestBase {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return answer.length() > 0;
+                return shown(answer) != null;
             }
         });
-        return answer.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(screen == UseCertActivity.class ? 5100 : 3100));
+        assertTrue(activity.isFinishing());
+        return shown(answer);
     }
 
     @Test
@@ -105,6 +121,16 @@ public class QrCodeTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals("证书密码错误！", shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void secureCoreScreenToastsAndClosesWhenTheServerIsUnreachable() throws Exception {
+        downloadCert(startMain());
+        String login = qr("login");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("backend.url", "http://127.0.0.1:" + closed.getLocalPort());
+        assertEquals("网络连接异常，请稍后重试！", use(UseCertBySecureCoreActivity.class, login, "123456"));
     }
 
     @Test
