@@ -52,6 +52,8 @@ public class ResponseDataApi {
                 callback.success(jsonObject);
             } catch(JSONException e) {
                 e.printStackTrace();
+                //不是 JSON 的回答按系统出错处理
+                resultData("", callback);
             }
         }
     }

@@ -20,9 +20,9 @@ public class MoreBaseUrlInterceoter implements Interceptor {
             String headerValue = headerValues.get(0);
             HttpUrl newBaseUrl = null;
             if ("cert".equals(headerValue)) {
-                newBaseUrl = HttpUrl.parse("http://download-host.example");
+                newBaseUrl = HttpUrl.parse("https://download-host.example");
             } else if ("auxiliary".equals(headerValue)) {
-                newBaseUrl = HttpUrl.parse("http://203.0.113.10");
+                newBaseUrl = HttpUrl.parse("https://203.0.113.10");
             } else if ("signVerify".equals(headerValue)) {
                 newBaseUrl = HttpUrl.parse("https://verify-host.example");
             }

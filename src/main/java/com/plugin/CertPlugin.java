@@ -48,6 +48,7 @@ public class CertPlugin extends CordovaPlugin {
             String containerName = args.getString(0);
             ConstantUtil.CONTAINERNAME = TextUtils.isEmpty(containerName) ? "ZTXAPP" : containerName;
             checkPermission();
+            return true;
         } else if ("exportSignPub".equals(action)) {
             return true;
         } else if ("getToBeSgin".equals(action)) {
@@ -68,7 +69,7 @@ public class CertPlugin extends CordovaPlugin {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    weakReference.get().startDownloadCert(callbackContext, mark, uniqueIdType, uniqueId, certPassword, name, entName
+                    downloadCertPresenter.startDownloadCert(callbackContext, mark, uniqueIdType, uniqueId, certPassword, name, entName
                             , realName, svrdateEnd);
                 }
             });
@@ -103,8 +104,8 @@ public class CertPlugin extends CordovaPlugin {
             return true;
         } else if ("modifyCertPwd".equals(action)) {
             String certPwd = args.getString(0);
-            if (ZTXApp.getAppContext().PIN.equals(certPwd)) {
-                mPluginPresenter.changePin(ZTXApp.getAppContext().PIN, certPwd);
+            if (!ZTXApp.getAppContext().PIN.equals(certPwd)) {
+                mPluginPresenter.changePin(certPwd, ZTXApp.getAppContext().PIN);
                 ZTXApp.getAppContext().PIN = certPwd;
             }
             ZTXApp.getAppContext().PIN = certPwd;

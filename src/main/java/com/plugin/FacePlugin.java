@@ -93,7 +93,7 @@ public class FacePlugin extends CordovaPlugin {
             String cardType = args.getString(3);
             String photoId = args.getString(4);
             RequestBody requestBody = ApiUtils.signUp(name, sign, idcardNo, cardType, photoId);
-            requestServer(Network.getServiceApi().signUp(requestBody));
+            requestServer(Network.getServiceApi().signUp(requestBody), callbackContext);
             return true;
         }
         if ("signIn".equals(action)) {
@@ -133,17 +133,17 @@ public class FacePlugin extends CordovaPlugin {
             String accountId = args.getString(2);
             String telno = args.getString(3);
             RequestBody requestBody = ApiUtils.modifyPassword(vernum, vernum1, accountId, telno);
-            requestServer(Network.getServiceApi().modifyPassword(requestBody));
+            requestServer(Network.getServiceApi().modifyPassword(requestBody), callbackContext);
             return true;
         }
         if ("getMesAuthCode".equals(action)) {
             RequestBody requestBody = ApiUtils.getMesAuthCode(args.getString(0), args.getString(1), args.getString(2));
-            requestServer(Network.getServiceApi().getMesAuthCode(requestBody));
+            requestServer(Network.getServiceApi().getMesAuthCode(requestBody), callbackContext);
             return true;
         }
         if ("auth".equals(action)) {
             RequestBody requestBody = ApiUtils.getAuthInfo(args.getString(0), args.getString(1), args.getString(2));
-            requestServer(Network.getServiceApi().getAuthInfo(requestBody));
+            requestServer(Network.getServiceApi().getAuthInfo(requestBody), callbackContext);
             return true;
         }
         if ("uploadAuthAndCertInfo".equals(action)) {
@@ -202,17 +202,17 @@ public class FacePlugin extends CordovaPlugin {
             String imgpath = args.getString(1);
             String vernum = args.getString(2);
             RequestBody requestBody = ApiUtils.saveSealImg(accountId, imgpath, vernum);
-            requestServer(Network.getServiceApi().saveSealImg(requestBody));
+            requestServer(Network.getServiceApi().saveSealImg(requestBody), callbackContext);
             return true;
         }
         if ("getSignList".equals(action)) {
             RequestBody requestBody = ApiUtils.getSignrecord(args.getString(0), args.getString(1), args.getString(2));
-            requestServer(Network.getServiceApi().getSignrecord(requestBody));
+            requestServer(Network.getServiceApi().getSignrecord(requestBody), callbackContext);
             return true;
         }
         if ("getPaymentList".equals(action)) {
             RequestBody requestBody = ApiUtils.getPaymentList(args.getString(0), args.getString(1));
-            requestServer(Network.getServiceApi().getPaymentList(requestBody));
+            requestServer(Network.getServiceApi().getPaymentList(requestBody), callbackContext);
             return true;
         }
         if ("getServeState".equals(action)) {
@@ -238,29 +238,30 @@ public class FacePlugin extends CordovaPlugin {
             String accountId = args.getString(0);
             String photoType = args.getString(1);
             RequestBody requestBody = ApiUtils.getSignTemplate(accountId, photoType);
-            requestServer(Network.getServiceApi().getSignTemplate(requestBody));
+            requestServer(Network.getServiceApi().getSignTemplate(requestBody), callbackContext);
             return true;
         }
         if ("cancellationAlias".equals(action)) {
             String accountid = args.getString(0);
             mPluginPresenter.deleteAlias(accountid);
+            callbackContext.success();
             return true;
         }
         if ("getPushRecords".equals(action)) {
             RequestBody requestBody = ApiUtils.getPushRecords(args.getString(0), args.getString(1), args.getString(2), args.getString(3));
-            requestServer(Network.getServiceApi().getPushRecords(requestBody));
+            requestServer(Network.getServiceApi().getPushRecords(requestBody), callbackContext);
             return true;
         }
         if ("deleteAll".equals(action)) {
             RequestBody requestBody = ApiUtils.deleteAll(args.getString(0), args.getString(1));
-            requestServer(Network.getServiceApi().deleteAll(requestBody));
+            requestServer(Network.getServiceApi().deleteAll(requestBody), callbackContext);
             return true;
         }
         return false;
     }
 
 
-    private void requestServer(Call<String> call) {
+    private void requestServer(Call<String> call, final CallbackContext callbackContext) {
         PluginPresenter.sentParams(call, new IResCallBack() {
             @Override
             public void success(String result) {
@@ -279,6 +280,7 @@ public class FacePlugin extends CordovaPlugin {
             callbackContext.success(new org.json.JSONObject(result));
         } catch (org.json.JSONException e) {
             e.printStackTrace();
+            callbackContext.error(result);
         }
     }
 

@@ -207,7 +207,7 @@ public class PluginPresenter {
 
             @Override
             public void onFailure(Call<String> call, Throwable throwable) {
-
+                iSignVerify.verifyFail(errorFlag);
             }
         });
     }
@@ -275,6 +275,7 @@ public class PluginPresenter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    decryDataListener.error("系统出错啦！");
                 }
             }
 

@@ -13,9 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.alnerel.HXESignature.AppTestBase;
 import com.alnerel.HXESignature.MainActivity;
 import com.alnerel.HXESignature.ZTXApp;
+import com.alnerel.HXESignature.download.ISignVerify;
 import com.beans.CertificateInfo;
 import com.securecore.SecureCoreUtil;
 import com.utils.ConstantUtil;
+import com.utils.PluginPresenter;
 import com.utils.certutil.ParseCertificateUtils;
 
 import org.junit.Test;
@@ -34,7 +36,7 @@ public class CertPluginTest extends AppTestBase {
         ConstantUtil.CONTAINERNAME = "OTHER";
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        plugin(activity, "CertPlugin").execute("createApp", "[\"\"]", new Result());
+        assertTrue(plugin(activity, "CertPlugin").execute("createApp", "[\"\"]", new Result()));
         assertEquals("ZTXAPP", ConstantUtil.CONTAINERNAME);
         await(new Callable<Boolean>() {
             @Override
@@ -86,10 +88,34 @@ public class CertPluginTest extends AppTestBase {
     }
 
     @Test
-    public void modifyCertPwdKeepsTheNewPin() throws Exception {
+    public void modifyCertPwdChangesTheSecureCorePin() throws Exception {
         MainActivity activity = startMain();
         assertTrue(plugin(activity, "CertPlugin").execute("modifyCertPwd", "[\"654321\"]", new Result()));
         assertEquals("654321", ZTXApp.getAppContext().PIN);
-        assertEquals("success", core.changePIN("123456", "123456"));
+        assertEquals("success", core.changePIN("654321", "123456"));
+    }
+
+    @Test
+    public void signAndVerifyFailsWhenTheVerifierIsUnreachable() throws Exception {
+        downloadCert(startMain());
+        System.setProperty("backend.url", "http://127.0.0.1:9");
+        final String[] failure = new String[1];
+        PluginPresenter.getPluginPresenter().signAndVerify("00", new ISignVerify() {
+            @Override
+            public void verifySuccess() {
+            }
+
+            @Override
+            public void verifyFail(String errMsg) {
+                failure[0] = errMsg;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failure[0] != null;
+            }
+        });
+        assertEquals("{\"msg\":\"网络连接超时！\"}", failure[0]);
     }
 }

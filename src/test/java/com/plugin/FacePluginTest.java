@@ -13,6 +13,8 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 
+import java.util.concurrent.Callable;
+
 public class FacePluginTest extends AppTestBase {
 
     @Test
@@ -60,6 +62,24 @@ public class FacePluginTest extends AppTestBase {
                 "model", "SM2", "address");
         assertTrue(result.json().getString("signerId").startsWith("S"));
         assertEquals("success", result.json().getString("rslt"));
+    }
+
+    @Test
+    public void twoCallsInFlightEachGetTheirOwnAnswer() throws Exception {
+        String accountId = account().getString("accountId");
+        MainActivity activity = startMain();
+        final Result code = new Result();
+        final Result auth = new Result();
+        plugin(activity, "FacePlugin").execute("getMesAuthCode", "[\"" + accountId + "\",\"13800000000\",\"login\"]", code);
+        plugin(activity, "FacePlugin").execute("auth", "[\"" + accountId + "\",\"张三\",\"110101199001011234\"]", auth);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code.result != null && auth.result != null;
+            }
+        });
+        assertEquals(6, code.json().getString("checkcode").length());
+        assertEquals("张三", auth.json().getJSONObject("signerInfo").getString("name"));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class HelpersTest extends AppTestBase {
     public void resultDataTurnsEachAnswerIntoSuccessOrAMessage() {
         assertEquals("系统出错啦！", resultData("").json().getString("msg"));
         assertEquals("系统出错啦！", resultData("<html>错误页面</html>").json().getString("msg"));
+        assertEquals("系统出错啦！", resultData("Bad Gateway").json().getString("msg"));
         assertEquals("网络连接超时！", resultData("outTime").json().getString("msg"));
         assertEquals("网络连接异常，请稍后重试！", resultData("contentError").json().getString("msg"));
         assertFalse(resultData("outTime").ok());
