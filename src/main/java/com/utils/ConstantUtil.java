@@ -10,7 +10,7 @@ public class ConstantUtil {
      */
     public static final String ALIAS_TYPE = "accountId";
     /**
-     * 同一证书在该时间内（yyyyMMddHHmm 之差，即分钟）再次使用时免输 PIN
+     * 同一证书在该时间内（分钟）再次使用时免输 PIN
      */
     public static final int PIN_FREE_TIME = 5;
 }

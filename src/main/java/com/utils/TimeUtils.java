@@ -1,6 +1,7 @@
 package com.utils;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -21,7 +22,14 @@ public class TimeUtils {
     public static boolean isOvertime(int limitTime, long startTime) {
         boolean isOvertime = false;
         long currrentTime = TimeUtils.getCurrentTimeMillis();
-        long usedTime = currrentTime - startTime;
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmm", Locale.CHINESE);
+        long usedTime;
+        try {
+            usedTime = (format.parse(String.valueOf(currrentTime)).getTime() - format.parse(String.valueOf(startTime)).getTime()) / 60000;
+        } catch (ParseException e) {
+            //没有可用的开始时间
+            return true;
+        }
         if (usedTime > limitTime) {
             //超时
             isOvertime = true;

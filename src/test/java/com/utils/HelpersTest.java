@@ -14,6 +14,8 @@ import com.utils.certutil.ParseCertificateUtils;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 public class HelpersTest extends AppTestBase {
@@ -43,7 +45,9 @@ public class HelpersTest extends AppTestBase {
         long now = TimeUtils.getCurrentTimeMillis();
         assertEquals(12, String.valueOf(now).length());
         assertFalse(TimeUtils.isOvertime(5, now));
-        assertTrue(TimeUtils.isOvertime(5, now - 6));
+        long hourAgo = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() - 3600000)));
+        assertFalse(TimeUtils.isOvertime(90, hourAgo));
+        assertTrue(TimeUtils.isOvertime(5, hourAgo));
     }
 
     @Test

@@ -40,11 +40,11 @@ public class MainActivity extends CordovaActivity {
         // change made during the next 3.8 s is not seen.
         final boolean isLogin=sp.getState();
         // Posted on the main looper, so the dialog opens 3800 ms after onCreate, and only when the
-        // stored state is false.
+        // stored state is false and the activity is not destroyed by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isLogin){
+                if (!isLogin && !isDestroyed()){
                     DialogUtils.privacyDialog(MainActivity.this,sp);}
             }
         },3800);
