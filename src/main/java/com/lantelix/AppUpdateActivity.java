@@ -75,6 +75,7 @@ public class AppUpdateActivity extends AppCompatActivity implements View.OnClick
             }
             serviceIntent.putExtra("updateUrl",url);
             startService(serviceIntent);
+            serviceIntent=null;//更新交给服务，界面关闭时不再停止它
             alertDialogUpdate.dismiss();
             finish();
             Toast.makeText(this, "更新中,通知栏可查看当前进度。", Toast.LENGTH_SHORT).show();

@@ -9,11 +9,13 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 import android.widget.Toast;
@@ -50,13 +52,18 @@ public class AppUpdateService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        //7.0 起安装包放在应用私有目录，经 FileProvider 交给安装器
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            appFilePath = getCacheDir().getPath() + "/";
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        appUrl=intent.getStringExtra("updateUrl");
+        appUrl=intent==null?null:intent.getStringExtra("updateUrl");
         if(checkIsWifi()&&appUrl!=null&&!"".equals(appUrl)&&!isUpdating) {
             isUpdating=true;
+            downLoadSize=0;
+            lastResult=0;
             createNotification(downLoadSize);
             ZTXApp.getThreadPool().execute(runnable);
         }
@@ -97,12 +104,16 @@ public class AppUpdateService extends Service {
                     updateApp();
                     break;
                 case 2:
-                    int result = (int) (downLoadSize * 100 / fileSize);
+                    int result = (int) (downLoadSize * 100L / fileSize);
 
                     if (result - lastResult > 5 || downLoadSize == fileSize) {
-                        lastResult = (int) (downLoadSize * 100 / fileSize);
+                        lastResult = (int) (downLoadSize * 100L / fileSize);
                         updateNotificationProcess((int) downLoadSize, result);
                     }
+                    break;
+                case 3:
+                    isUpdating=false;
+                    notificationManager.cancel(notificationId);
                     break;
             }
         }
@@ -134,27 +145,35 @@ public class AppUpdateService extends Service {
                 fost.close();
                 is.close();
 
+            } else {
+                handler.sendEmptyMessage(3);
             }
         } catch(MalformedURLException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
         } catch(IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(3);
         }
     }
 
     private void updateApp() {
         notificationManager.cancel(notificationId);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(appFilePath,fileName)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        File file = new File(appFilePath,fileName);
+        intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file), "application/vnd.android.package-archive");
         startActivity(intent);
     }
 
     private boolean checkIsWifi(){
         if(manager==null)
             manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        NetworkInfo.State isNetWork = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State isWifi = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State isNetWork = wifiInfo == null ? null : wifiInfo.getState();
         if(isWifi == NetworkInfo.State.CONNECTED || isWifi == NetworkInfo.State.CONNECTING){
             Toast.makeText(this, "当前处于移动网络，请在WiFi环境下进行更新", Toast.LENGTH_SHORT).show();
             return false;

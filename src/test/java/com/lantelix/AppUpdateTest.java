@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -83,9 +82,8 @@ public class AppUpdateTest extends AppTestBase {
 
     private ServiceController<AppUpdateService> startService(boolean wifi) {
         ConnectivityManager manager = (ConnectivityManager) ZTXApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mobile = wifi ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED;
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null,
-                ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, wifi ? null : ShadowNetworkInfo.newInstance(null,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
                 ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         Intent intent = new Intent().putExtra("updateUrl", server.url() + "/app/" + appFile.getName());
@@ -94,8 +92,6 @@ public class AppUpdateTest extends AppTestBase {
 
     @Test
     public void serviceDownloadsOnWifiThenOpensTheInstaller() throws Exception {
-        File apk = new File("/sdcard/HXESignature.apk");
-        apk.delete();
         AppUpdateService service = startService(true).get();
         final ShadowApplication app = shadowOf(ZTXApp.getAppContext());
         await(new Callable<Boolean>() {
@@ -106,8 +102,10 @@ public class AppUpdateTest extends AppTestBase {
         });
         Intent installer = app.getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals(apk.getPath(), installer.getData().getPath());
-        assertArrayEquals(Files.readAllBytes(appFile.toPath()), Files.readAllBytes(apk.toPath()));
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(Files.readAllBytes(appFile.toPath()),
+                ZTXApp.getAppContext().getContentResolver().openInputStream(installer.getData()).readAllBytes());
         assertEquals(100, (int) ReflectionHelpers.getField(service, "lastResult"));
     }
 
