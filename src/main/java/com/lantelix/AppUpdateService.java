@@ -172,13 +172,13 @@ public class AppUpdateService extends Service {
             manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo.State isWifi = mobileInfo == null ? null : mobileInfo.getState();
-        NetworkInfo.State isNetWork = wifiInfo == null ? null : wifiInfo.getState();
-        if(isWifi == NetworkInfo.State.CONNECTED || isWifi == NetworkInfo.State.CONNECTING){
+        NetworkInfo.State mobileState = mobileInfo == null ? null : mobileInfo.getState();
+        NetworkInfo.State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+        if(mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING){
             Toast.makeText(this, "当前处于移动网络，请在WiFi环境下进行更新", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if(isNetWork == NetworkInfo.State.CONNECTED || isNetWork == NetworkInfo.State.CONNECTING){
+        if(wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING){
             return true;
         }
         return false;

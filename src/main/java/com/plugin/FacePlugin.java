@@ -191,9 +191,9 @@ public class FacePlugin extends CordovaPlugin {
 
         }
         if ("getEncryptAndDecryptStr".equals(action)) {
-            String tobeString = args.getString(0);
-            String keyArray = args.getString(1);
-            decode = mPluginPresenter.getEncryptAndDecryptStr(tobeString, keyArray);
+            String flag = args.getString(0);
+            String contents = args.getString(1);
+            decode = mPluginPresenter.getEncryptAndDecryptStr(flag, contents);
             callbackContext.success(decode);
             return false;
         }

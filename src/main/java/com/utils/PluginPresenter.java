@@ -43,7 +43,7 @@ public class PluginPresenter {
     private PushAgent mPushAgent;
     private final String errorFlag = "{\"msg\":\"网络连接超时！\"}";
     private static final String failFlag = "{\"msg\":\"系统出错啦！\"}";
-    private static PluginPresenter instanceParameterTool = null;
+    private static PluginPresenter instance = null;
 
     private static String ret;
     private CertDwnResult mCertDwnResult;
@@ -63,10 +63,10 @@ public class PluginPresenter {
 
     //单例实现网络请求工具类
     public static PluginPresenter getPluginPresenter() {
-        if (instanceParameterTool == null) {
-            instanceParameterTool = new PluginPresenter();
+        if (instance == null) {
+            instance = new PluginPresenter();
         }
-        return instanceParameterTool;
+        return instance;
     }
 
     /**

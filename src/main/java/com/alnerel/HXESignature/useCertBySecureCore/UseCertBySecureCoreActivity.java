@@ -97,8 +97,8 @@ public class UseCertBySecureCoreActivity extends AppCompatActivity implements Us
     }
 
     @Override
-    public void resultTip(int typeTipStr) {
-        optionTypeTips.setText(typeTipStr);
+    public void resultTip(int typeTipId) {
+        optionTypeTips.setText(typeTipId);
         finishCurrentActivity();
     }
 

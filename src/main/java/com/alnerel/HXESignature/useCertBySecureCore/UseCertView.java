@@ -7,7 +7,7 @@ public interface UseCertView {
 
     void resultTip(String tip);
 
-    void resultTip(int typeTipStr);
+    void resultTip(int typeTipId);
 
     void netWorkResponseRes(String tip);
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 public interface ISecurecore {
     void loginOperation(String type);
 
-    void signatureOperation(String toBeSign, String toBeSign2);
+    void signatureOperation(String hashData, String toBeSign);
 
     void decryptData(JSONArray jsonArray, String serialNumber);
 }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 
 public interface IUseCertView {
 
-    void login(String signCert);
+    void login(String encCert);
 
     void hashSignSuccess(String signedValue);
 
@@ -16,13 +16,13 @@ public interface IUseCertView {
 
     void decryptFail(String errMsg);
 
-    void viewVisible(boolean viewGone);
+    void viewVisible(boolean visible);
 
     void getDecryDataSuccess(JSONArray jsonArray);
 
     void getDecryDataFail(String errMsg);
 
-    void resultTip(String type);
+    void resultTip(String tip);
 
-    void textViewCon(String type);
+    void textViewCon(String text);
 }

@@ -122,9 +122,9 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
             case "sign":
                 mTextView.setText(R.string.sign);
                 JSONObject reqJson = JSONObject.parseObject(jsonObj.getString("reqData"));
-                String toBeSign = reqJson.getString("hashData");
-                String toBeSign2 = reqJson.getString("toBeSign");
-                useCertPresenter.signatureOperation(toBeSign, toBeSign2);
+                String hashData = reqJson.getString("hashData");
+                String toBeSign = reqJson.getString("toBeSign");
+                useCertPresenter.signatureOperation(hashData, toBeSign);
                 break;
             case "mutildec":
                 mTextView.setText(R.string.mutildec);
@@ -162,8 +162,8 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void login(String signCert) {
-        this.encCert = signCert;
+    public void login(String encCert) {
+        this.encCert = encCert;
         useCertPresenter.verifyIdentity(serialNumber);
     }
 
@@ -175,9 +175,9 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void toBeSignSuccess(String signedValue) {
-        String[] idSplit = signedValue.split("&&");
-        hashSigndata = idSplit[0];
-        toBeSigndata = idSplit[1];
+        String[] signedValues = signedValue.split("&&");
+        hashSigndata = signedValues[0];
+        toBeSigndata = signedValues[1];
         useCertPresenter.verifyIdentity(serialNumber);
     }
 
@@ -198,8 +198,8 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void viewVisible(boolean viewGone) {
-        if (viewGone){
+    public void viewVisible(boolean visible) {
+        if (visible){
             mButton.setVisibility(View.VISIBLE);
             mEditText.setVisibility(View.VISIBLE);
         }else {
@@ -227,8 +227,8 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void resultTip(String type) {
-        resultTip.setText(type);
+    public void resultTip(String tip) {
+        resultTip.setText(tip);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -238,8 +238,8 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void textViewCon(String type) {
-        mTextView.setText(type);
+    public void textViewCon(String text) {
+        mTextView.setText(text);
     }
 
     @Override

@@ -55,19 +55,19 @@ public class UseCertPresenter implements ISecurecore {
     }
 
     @Override
-    public void signatureOperation(String toBeSign, final String toBeSign2) {
+    public void signatureOperation(String hashData, final String toBeSign) {
         run(new SignBySecureCoreAsyncTask(mSecureCore, ZTXApp.getAppContext().PIN, new SecureCoreTaskLisener() {
             @Override
             public void secureCoreRes(String signedValue) {
                 if (signedValue.contains("fail")) {
                     mView.signFail(signedValue);
-                } else if (TextUtils.isEmpty(toBeSign2)) {
+                } else if (TextUtils.isEmpty(toBeSign)) {
                     mView.hashSignSuccess(signedValue.split("&&")[0]);
                 } else {
                     mView.toBeSignSuccess(signedValue);
                 }
             }
-        }), toBeSign, toBeSign2);
+        }), hashData, toBeSign);
     }
 
     public void getDecryData(String uuid, String signCert) {
