@@ -27,7 +27,7 @@ public class AppUpdateActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appUpdateBean = (AppUpdateBean) getIntent().getParcelableExtra("obj");
+        appUpdateBean = getIntent().getParcelableExtra("obj");
         showUpdateDialogWindow(appUpdateBean.url);
     }
 
@@ -44,17 +44,17 @@ public class AppUpdateActivity extends AppCompatActivity implements View.OnClick
                 final View popView = LayoutInflater.from(this).inflate(R.layout.dialog_download_confirm, null);
                 builderUpdate = new AlertDialog.Builder(this);
                 alertDialogUpdate = builderUpdate.create();
-                content = (TextView) popView.findViewById(R.id.update_msg);
+                content = popView.findViewById(R.id.update_msg);
                 content.setText(appUpdateBean.content);
                 alertDialogUpdate.setCanceledOnTouchOutside(false);//设置对话框外面不可点击
                 alertDialogUpdate.show();
                 alertDialogUpdate.getWindow().setContentView(popView);
-                confirm = (TextView) popView.findViewById(R.id.confirm);
+                confirm = popView.findViewById(R.id.confirm);
                 confirm.setOnClickListener(this);
-                cancel = (TextView) popView.findViewById(R.id.cancel);
+                cancel = popView.findViewById(R.id.cancel);
                 cancel.setOnClickListener(this);
                 WindowManager.LayoutParams params = alertDialogUpdate.getWindow().getAttributes();
-                params.width = (int) (ViewUtils.getInstance(AppUpdateActivity.this).getSceenWidth() - ViewUtils.getInstance(AppUpdateActivity.this).dip2px(60));
+                params.width = ViewUtils.getInstance(AppUpdateActivity.this).getSceenWidth() - ViewUtils.getInstance(AppUpdateActivity.this).dip2px(60);
                 params.gravity = Gravity.CENTER;
                 alertDialogUpdate.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.round_rect_health_history_bg));
                 alertDialogUpdate.getWindow().setAttributes(params);

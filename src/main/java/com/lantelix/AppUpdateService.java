@@ -108,7 +108,7 @@ public class AppUpdateService extends Service {
 
                     if (result - lastResult > 5 || downLoadSize == fileSize) {
                         lastResult = (int) (downLoadSize * 100L / fileSize);
-                        updateNotificationProcess((int) downLoadSize, result);
+                        updateNotificationProcess(downLoadSize, result);
                     }
                     break;
                 case 3:

@@ -119,8 +119,7 @@ public class PluginPresenter {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    String body = response.body();
-                    callBack.success(body);
+                    callBack.success(response.body());
                 } else {
                     callBack.fail("系统出错啦! " + response.code());
                 }
@@ -230,14 +229,12 @@ public class PluginPresenter {
      * 加密解密
      */
     public static String encryRet(String contents) {
-        String res = HxDesUtil.TripleDesEncrypt(contents, "REPLACE_WITH_3DES_KEY_24", "0", "ABCDEFGH");
-        return res;
+        return HxDesUtil.TripleDesEncrypt(contents, "REPLACE_WITH_3DES_KEY_24", "0", "ABCDEFGH");
     }
 
     public static String decryRet(String contents) {
-        String res2 = contents.replace("\"", "");
-        String result = HxDesUtil.TripleDesDecrypt(res2, "REPLACE_WITH_3DES_KEY_24", "0", "ABCDEFGH");
-        return result;
+        String unquoted = contents.replace("\"", "");
+        return HxDesUtil.TripleDesDecrypt(unquoted, "REPLACE_WITH_3DES_KEY_24", "0", "ABCDEFGH");
     }
 
     /**
@@ -245,8 +242,7 @@ public class PluginPresenter {
      */
     public String deleteCon() {
         mSecureCore = SecureCoreUtil.getInstanceSecureCoreUtil();
-        String result = mSecureCore.deleteApplication();
-        return result;
+        return mSecureCore.deleteApplication();
     }
 
     /**
@@ -315,7 +311,6 @@ public class PluginPresenter {
      * 修改密码
      */
     public String changePin(String newPwd, String oldPwd) {
-        String result = mSecureCore.changePIN(oldPwd, newPwd);
-        return result;
+        return mSecureCore.changePIN(oldPwd, newPwd);
     }
 }

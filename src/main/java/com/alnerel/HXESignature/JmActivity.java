@@ -23,14 +23,14 @@ public class JmActivity extends Activity implements View.OnClickListener{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jm);
-        mTextView=(TextView)findViewById(R.id.content);
-        cipher=(EditText)findViewById(R.id.ci);
-        hash=(EditText)findViewById(R.id.ha);
-        y=(EditText)findViewById(R.id.yy);
-        x=(EditText)findViewById(R.id.xx);
+        mTextView=findViewById(R.id.content);
+        cipher=findViewById(R.id.ci);
+        hash=findViewById(R.id.ha);
+        y=findViewById(R.id.yy);
+        x=findViewById(R.id.xx);
         // Every id here must exist in activity_jm, or findViewById returns null and this call
         // throws.
-        btn=(Button)findViewById(R.id.decty_btn);
+        btn=findViewById(R.id.decty_btn);
         btn.setOnClickListener(this);
     }
 

@@ -20,7 +20,6 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  */
 public class ParseCertificateUtils {
     public static CertificateInfo certParseByBase64Str(String base64Str) {
-        HashMap<String, String> keys = new HashMap<String, String>();
         byte[] byteCert = Base64.decode(base64Str, Base64.DEFAULT);
         Security.addProvider(new BouncyCastleProvider());
         X509Certificate x509Cert = null;

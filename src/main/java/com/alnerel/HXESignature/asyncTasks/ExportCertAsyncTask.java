@@ -27,8 +27,7 @@ public class ExportCertAsyncTask extends AsyncTask<Void, Void,String> {
      */
     @Override
     protected String doInBackground(Void... voids) {
-        String certStr = secureCoreUtil.exportCert( signFlag);
-        return certStr;
+        return secureCoreUtil.exportCert(signFlag);
     }
 
     @Override

@@ -75,11 +75,11 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
     }
     private void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        mEditText = (EditText) findViewById(R.id.check_cert_pwd);
+        mEditText = findViewById(R.id.check_cert_pwd);
         mEditText.setVisibility(View.GONE);
-        mTextView = (TextView) findViewById(R.id.tv_tipinfo);
-        mButton = (Button) findViewById(R.id.checkpwd_btn);
-        resultTip = (TextView) findViewById(R.id.tv_error_tip);
+        mTextView = findViewById(R.id.tv_tipinfo);
+        mButton = findViewById(R.id.checkpwd_btn);
+        resultTip = findViewById(R.id.tv_error_tip);
         mButton.setVisibility(View.GONE);
         mButton.setOnClickListener(this);
     }
@@ -91,7 +91,7 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
             uuid = jsonObj.getString("uuid");
             pin = ZTXApp.getAppContext().PIN;
             if (TextUtils.isEmpty(uuid)) {
-                Toast.makeText(getApplicationContext(), "二维码识别失败，请重新扫描！", Toast.LENGTH_LONG).show();;
+                Toast.makeText(getApplicationContext(), "二维码识别失败，请重新扫描！", Toast.LENGTH_LONG).show();
             } else {
                 if (signCert == null) {
                     new ExportCertAsyncTask(mInstanceSecureCoreUtil, true, new SecureCoreTaskLisener() {
@@ -104,8 +104,8 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
         } catch (Exception e) {
-            LogUtil.d("Exception" + ": " + e.toString());
-            Toast.makeText(ZTXApp.getAppContext(), "二维码数据无法解析，请重试！" + scanData + "  Exception" + "  ：" + e.toString(), Toast.LENGTH_LONG).show();
+            LogUtil.d("Exception: " + e.toString());
+            Toast.makeText(ZTXApp.getAppContext(), "二维码数据无法解析，请重试！" + scanData + "  Exception  ：" + e.toString(), Toast.LENGTH_LONG).show();
             finish();
         }
     }
@@ -145,8 +145,7 @@ public class UseCertActivity extends AppCompatActivity implements View.OnClickLi
                 if (TextUtils.equals(mEditText.getText().toString().trim(),  ZTXApp.getAppContext().PIN)) {
                     SharedPreferenceTool.ContentValue contentValueSN = new SharedPreferenceTool.ContentValue("serialNumber", serialNumber);
                     sharedPreferenceTool.putValues(contentValueSN);
-                    TimeUtils timeUtils = new TimeUtils();
-                    long lastTime = timeUtils.getCurrentTimeMillis();
+                    long lastTime = TimeUtils.getCurrentTimeMillis();
                     SharedPreferenceTool.ContentValue contentValue = new SharedPreferenceTool.ContentValue("lastTime", lastTime);
                     sharedPreferenceTool.putValues(contentValue);
                     useCertPresenter.sentQrScanData(uuid, hashSigndata, toBeSigndata, signCert, decryptResult, encCert);
