@@ -168,29 +168,29 @@ public enum Algorithm
     {
         switch( value )
         {
-            case 0x101:
+            case SGD_SM1_ECB_ID:
                 return SGD_SM1_ECB;
-            case 0x400:
+            case SGD_SM4_ID:
                 return SGD_SM4;
-            case 0x401:
+            case SGD_SM4_ECB_ID:
                 return SGD_SM4_ECB;
-            case 0x402:
+            case SGD_SM4_CBC_ID:
                 return SGD_SM4_CBC;
-            case 0x404:
+            case SGD_SM4_CFB_ID:
                 return SGD_SM4_CFB;
-            case 0x408:
+            case SGD_SM4_OFB_ID:
                 return SGD_SM4_OFB;
-            case 0x410:
+            case SGD_SM4_MAC_ID:
                 return SGD_SM4_MAC;
-            case 0x20100:
+            case SGD_SM2_ID:
                 return SGD_SM2;
-            case 0x20200:
+            case SGD_SM2_1_ID:
                 return SGD_SM2_1;
-            case 0x20400:
+            case SGD_SM2_2_ID:
                 return SGD_SM2_2;
-            case 0x20800:
+            case SGD_SM2_3_ID:
                 return SGD_SM2_3;
-            case 0x1:
+            case SGD_SM3_ID:
                 return SGD_SM3;
             case 0x20201:
                 return SGD_SM3_SM3;

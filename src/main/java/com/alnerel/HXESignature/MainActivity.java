@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alnerel.HXESignature.useCertBySecureCore.UseCertBySecureCoreActivity;
+import com.google.zxing.activity.CaptureActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.utils.ConstantUtil;
 import com.utils.DialogUtils;
@@ -68,7 +69,7 @@ public class MainActivity extends CordovaActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the pair resultCode 161 with requestCode 1 is handled. Any other combination is
         // ignored apart from the super call.
-        if (resultCode == 161) {
+        if (resultCode == CaptureActivity.RESULT_CODE_QR_SCAN) {
             if (requestCode == 1) {
                 Bundle bundle = data.getExtras();
                 String scanResult=bundle.getString("qr_scan_result");
