@@ -19,12 +19,12 @@ public class Network {
     private static IService serviceApi;
 
     /**
-     * 网络请求接口，各请求的服务器地址由 MoreBaseUrlInterceoter 按 urlName 替换
+     * 网络请求接口，各请求的服务器地址由 MoreBaseUrlInterceptor 按 urlName 替换
      */
     public static synchronized IService getServiceApi() {
         if (serviceApi == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .addInterceptor(new MoreBaseUrlInterceoter())
+                    .addInterceptor(new MoreBaseUrlInterceptor())
                     .build();
             serviceApi = new Retrofit.Builder()
                     .baseUrl("http://localhost/")
